@@ -66,6 +66,9 @@ class ContactPageApplicationTests {
 				.andExpect(jsonPath("$.savedContacts", hasSize(1)))
 				.andExpect(jsonPath("$.savedContacts[0].contactUsId").value(ID + "003"))
 				.andExpect(jsonPath("$.duplicateMessages[0]").value("Contact already exists with Email: ann@x"));
+		send(post("/contact/saveAll"), "[" + contact("Di", "di@x", "u1") + "," + contact("Di", "di@x", "u1") + "]")
+				.andExpect(jsonPath("$.savedContacts", hasSize(1)))
+				.andExpect(jsonPath("$.duplicateMessages[0]").value("Contact already exists with Email: di@x"));
 	}
 
 	@Test

@@ -8,9 +8,12 @@ import com.coder.contact_page.service.ContactPageService;
 import java.time.LocalDate;
 import java.time.Year;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.NoSuchElementException;
 import java.util.Optional;
+import java.util.Set;
 
 import lombok.AllArgsConstructor;
 
@@ -46,6 +49,7 @@ public class ContactPageServiceImpl implements ContactPageService {
 
         List<ContactPage> savedContacts = new ArrayList<>();
         List<String> duplicateMessages = new ArrayList<>();
+        Set<List<String>> batchKeys = new HashSet<>();
 
         List<String> existingIds = contactRepository.findTopContactByPrefix(idPrefix, PageRequest.of(0, 1));
         int nextNumber = 1;
@@ -70,7 +74,8 @@ public class ContactPageServiceImpl implements ContactPageService {
                     c.getLoginId()
             );
 
-            if (exists.isPresent()) {
+            List<String> key = Arrays.asList(c.getContactUsEmailId(), c.getContactUsMobileNo(), c.getLoginId());
+            if (exists.isPresent() || (!key.contains(null) && !batchKeys.add(key))) {
                 duplicateMessages.add("Contact already exists with Email: " + c.getContactUsEmailId());
                 continue;
             }
