@@ -8,6 +8,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
+import com.coder.contact_page.model.ContactPage;
 import com.coder.contact_page.repository.ContactPageRepository;
 
 import java.time.LocalDate;
@@ -69,6 +70,10 @@ class ContactPageApplicationTests {
 		send(post("/contact/saveAll"), "[" + contact("Di", "di@x", "u1") + "," + contact("Di", "di@x", "u1") + "]")
 				.andExpect(jsonPath("$.savedContacts", hasSize(1)))
 				.andExpect(jsonPath("$.duplicateMessages[0]").value("Contact already exists with Email: di@x"));
+		repository.save(new ContactPage(ID + "999", "A", "a@x", "1", "m", LocalDate.now(), "u3", "NEW"));
+		repository.save(new ContactPage(ID + "1000", "B", "b@x", "1", "m", LocalDate.now(), "u3", "NEW"));
+		send(post("/contact/saveAll"), "[" + contact("Ed", "ed@x", "u1") + "]")
+				.andExpect(jsonPath("$.savedContacts[0].contactUsId").value(ID + "1001"));
 	}
 
 	@Test

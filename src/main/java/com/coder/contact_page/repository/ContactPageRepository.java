@@ -18,7 +18,7 @@ public interface ContactPageRepository extends JpaRepository<ContactPage, String
     SELECT c.contactUsId
     FROM ContactPage c
     WHERE c.contactUsId LIKE CONCAT(:prefix, '%')
-    ORDER BY c.contactUsId DESC
+    ORDER BY LENGTH(c.contactUsId) DESC, c.contactUsId DESC
     """)
     List<String> findTopContactByPrefix(@Param("prefix") String prefix, Pageable pageable);
 
