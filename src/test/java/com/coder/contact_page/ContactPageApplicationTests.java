@@ -1,6 +1,7 @@
 package com.coder.contact_page;
 
 import static org.hamcrest.Matchers.hasSize;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.put;
@@ -13,6 +14,10 @@ import com.coder.contact_page.repository.ContactPageRepository;
 
 import java.time.LocalDate;
 import java.time.Year;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -74,6 +79,17 @@ class ContactPageApplicationTests {
 		repository.save(new ContactPage(ID + "1000", "B", "b@x", "1", "m", LocalDate.now(), "u3", "NEW"));
 		send(post("/contact/saveAll"), "[" + contact("Ed", "ed@x", "u1") + "]")
 				.andExpect(jsonPath("$.savedContacts[0].contactUsId").value(ID + "1001"));
+	}
+
+	@Test
+	void concurrentSaveAllKeepsEveryContact() throws Exception {
+		List<Callable<ResultActions>> saves = new ArrayList<>();
+		for (int i = 0; i < 8; i++) {
+			String body = "[" + contact("N", i + "@x", "u1") + "]";
+			saves.add(() -> send(post("/contact/saveAll"), body));
+		}
+		Executors.newFixedThreadPool(8).invokeAll(saves);
+		assertEquals(8, repository.count());
 	}
 
 	@Test

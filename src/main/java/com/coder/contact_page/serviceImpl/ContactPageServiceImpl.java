@@ -42,7 +42,7 @@ public class ContactPageServiceImpl implements ContactPageService {
 
 
     @Override
-    public SaveToContactPageResponse saveAllContacts(List<ContactPage> contacts) {
+    public synchronized SaveToContactPageResponse saveAllContacts(List<ContactPage> contacts) {
         String prefix = "CON";
         int currentYear = Year.now().getValue();
         String idPrefix = prefix + "/" + currentYear + "/";
