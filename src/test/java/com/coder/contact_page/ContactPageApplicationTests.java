@@ -120,6 +120,11 @@ class ContactPageApplicationTests {
 				.andExpect(jsonPath("$.contactUsEmailId").value("ann@y"))
 				.andExpect(jsonPath("$.loginId").value("u1"))
 				.andExpect(jsonPath("$.contactUsDate").value(LocalDate.now().toString()));
+		send(post("/contact/saveAll"), "[" + contact("Cy", "cy@x", "u1") + "]");
+		send(put("/contact/update/" + ID + "003/u1"), contact("Cy", "ann@y", "u1"));
+		send(post("/contact/saveAll"), "[" + contact("Ann", "ann@y", "u1") + "]")
+				.andExpect(status().isCreated())
+				.andExpect(jsonPath("$.duplicateMessages[0]").value("Contact already exists with Email: ann@y"));
 		send(put("/contact/update/" + ID + "999/u1"), contact("X", "x@x", "u1"))
 				.andExpect(status().isNotFound())
 				.andExpect(content().string("Contact record does not exist!"));

@@ -31,7 +31,7 @@ public interface ContactPageRepository extends JpaRepository<ContactPage, String
     AND c.contactUsMobileNo = :mobile
     AND c.loginId = :loginId
     """)
-    Optional<ContactPage> checkDuplicateContact(
+    List<ContactPage> checkDuplicateContact(
             @Param("email") String email,
             @Param("mobile") String mobile,
             @Param("loginId") String loginId

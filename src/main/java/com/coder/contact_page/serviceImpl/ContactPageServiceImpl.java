@@ -68,14 +68,14 @@ public class ContactPageServiceImpl implements ContactPageService {
         }
 
         for (ContactPage c : contacts) {
-            Optional<ContactPage> exists = contactRepository.checkDuplicateContact(
+            List<ContactPage> exists = contactRepository.checkDuplicateContact(
                     c.getContactUsEmailId(),
                     c.getContactUsMobileNo(),
                     c.getLoginId()
             );
 
             List<String> key = Arrays.asList(c.getContactUsEmailId(), c.getContactUsMobileNo(), c.getLoginId());
-            if (exists.isPresent() || (!key.contains(null) && !batchKeys.add(key))) {
+            if (!exists.isEmpty() || (!key.contains(null) && !batchKeys.add(key))) {
                 duplicateMessages.add("Contact already exists with Email: " + c.getContactUsEmailId());
                 continue;
             }
