@@ -44,7 +44,6 @@ public class ContactPageController {
         }
     }
 
-    // Now, to get all records:
     @GetMapping("/getAllContactByLoginId/{loginId}")
     public ResponseEntity<?> getAll(@PathVariable String loginId) {
         List<ContactPage> result = contactService.getAllContactsByLoginId(loginId);
