@@ -20,5 +20,5 @@ public interface ContactPageService {
     ContactPage update(String contactId, ContactPage contact, String loginId);
 
 
-    boolean multipleDelete(List<String> contactId);
+    boolean multipleDelete(List<String> contactIds);
 }
